@@ -1,0 +1,8 @@
+package com.printer.poslibrary.enumerate;
+
+/**
+ * NoSetting leaves the current printer setting unchanged.
+ */
+public enum SettingEnum {
+	Enable,Disable,NoSetting
+}

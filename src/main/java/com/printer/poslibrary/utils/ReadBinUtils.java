@@ -1,0 +1,247 @@
+package com.printer.poslibrary.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.printer.poslibrary.printer.PosPrinter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * <p>读取文件下发打印机utils</p>
+ */
+public class ReadBinUtils {
+
+    private static ReadBinUtils instance;
+    private ReadBinUtils() {
+    }
+    public static ReadBinUtils getInstance(){
+        if(instance==null){
+            synchronized (ReadBinUtils.class){
+                if(instance==null){
+                    instance=new ReadBinUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    private PosPrinter printer;
+    byte[] data;
+    IReadBinListen listener;
+
+    //重复发送次数
+    private int repeatCount=1;
+
+    /**
+     * Message codes handled below; the switch matches on the literal values 1 to 5, so these
+     * numbers and the cases must change together.
+     */
+    private int MSG_WRITE=1;
+    private int MSG_PROGRESS=2;
+    private int MSG_COMPLETE=3;
+    private int MSG_CANCEL=4;
+    private int MSG_FAIL=5;
+
+    //重复发送间隔1000*s
+    private int timeoutMs=10000;
+
+    /**
+     * Handler bound to the looper of the thread that first calls getInstance, so listener
+     * callbacks arrive on that thread.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case 1:{
+                    if(printer!=null){
+                        writeChunk();
+                    }else{
+                        // Reached only when printer was cleared between posting and handling; the
+                        // listener set by the same send call is still used.
+                        listener.readDataFail();
+                    }
+                    break;
+                }
+                case 2:{
+                    // Reports the remaining repeat count, not bytes sent, so it counts down toward
+                    // zero.
+                    listener.readDataProgress(repeatCount);
+                    break;
+                }
+                case 3:{
+                    listener.readDataComplete();
+                    break;
+                }
+                case 4:{
+                    listener.readDataCancel();
+                    break;
+                }
+                case 5:
+                    listener.readDataFail();
+                    break;
+            }
+        }
+    };
+
+    private Runnable writeTask=new Runnable() {
+        @Override
+        public void run() {
+            // Each run either sends one write or ends the cycle; repeatCount 3 gives three writes,
+            // each followed by a delay of timeoutMs.
+            if(repeatCount>0){
+                handler.sendEmptyMessage(MSG_WRITE);
+            }else {
+                // Ending the cycle sends a last progress message with 0 and then completes, in
+                // that order.
+                handler.removeCallbacks(writeTask);
+                handler.sendEmptyMessage(MSG_PROGRESS);
+                handler.sendEmptyMessage(MSG_COMPLETE);
+            }
+        }
+    };
+
+    /**读取文件发送打印机*/
+    public void sendFileToPrinter(String path1,PosPrinter printer,int timeOutS, int repeatCount, IReadBinListen listen){
+        // Failure is reported through the stored listener, which may still be null on first use,
+        // not through the listener passed in.
+        if (TextUtils.isEmpty(path1)||listen==null||printer==null) {
+            notifyFail();
+            return;
+        }
+        listen.readDataStart();
+        byte[] back=new byte[0];
+        try {
+            back=readFile(path1);
+            this.printer=printer;
+            this.listener=listen;
+            this.data=back;
+            // Seconds are converted to milliseconds; 10 gives 10000.
+            timeoutMs=timeOutS*1000;
+            this.repeatCount=repeatCount;
+            if(handler!=null){
+                // Dropping any pending task first keeps two send cycles from running at once on
+                // the shared singleton.
+                handler.removeCallbacks(writeTask);
+                handler.post(writeTask);
+            }
+        } catch (IOException e) {
+            notifyFail();
+            e.printStackTrace();
+        }
+    }
+
+    /**取消发送任务*/
+    public void cancelSendFile(){
+        // Removes only the pending task; a write message already queued still runs once.
+        if(handler!=null){
+            handler.removeCallbacks(writeTask);
+            handler.sendEmptyMessage(MSG_CANCEL);
+        }
+    }
+
+    /**流程失败*/
+    private void notifyFail(){
+        if(handler!=null){
+            handler.removeCallbacks(writeTask);
+            handler.sendEmptyMessage(MSG_FAIL);
+        }
+    }
+
+    /**写一包数据*/
+    private void writeChunk(){
+         printer.writeMsg(data);
+        scheduleNext();
+    }
+
+    private void scheduleNext(){
+        // Decrement comes before scheduling, so the next run sees the updated count and stops at
+        // zero.
+        repeatCount--;
+        handler.sendEmptyMessage(MSG_PROGRESS);
+        handler.removeCallbacks(writeTask);
+        handler.postDelayed(writeTask,timeoutMs);
+    }
+
+    private byte[] readFile(String fullFileName) throws IOException {
+        InputStream inputStream = new FileInputStream(fullFileName);
+        byte[] back=readStream(inputStream);
+        inputStream.close();
+        return back;
+    }
+
+    private byte[] readStream(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        // Read buffer of 5 KiB.
+        byte[] buffer = new byte[5 * 0x400];
+        int len = 0;
+        while ((len = inputStream.read(buffer)) != -1) {
+            outSteam.write(buffer, 0, len);
+        }
+        outSteam.flush();
+
+        return outSteam.toByteArray();
+    }
+
+
+    /**读取Assets文件发送打印机*/
+    public void sendDataToPrinter(Context context,String binFileName,PosPrinter printer,int timeOutS, int repeatCount, IReadBinListen listen){
+        if (TextUtils.isEmpty(binFileName)||listen==null||printer==null) {
+            notifyFail();
+            return;
+        }
+        listen.readDataStart();
+        byte[] back=new byte[0];
+        // An unreadable asset gives an empty array instead of a failure, so an empty payload is
+        // still written repeatCount times.
+        back=readAsset(context,binFileName);
+        this.printer=printer;
+        this.listener=listen;
+        this.data=back;
+        timeoutMs=timeOutS*1000;
+        this.repeatCount=repeatCount;
+        if(handler!=null){
+            handler.removeCallbacks(writeTask);
+            handler.post(writeTask);
+        }
+
+    }
+
+    private byte[] readAsset(Context context,String fileName){
+        byte[] back=new byte[0];
+        InputStream outStream=null;
+        try {
+            outStream = context.getResources().getAssets().open(fileName);
+            back=readStream(outStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }finally {
+            try {
+                if(outStream!=null){
+                    outStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return back;
+    }
+
+    /**
+     * Callbacks run on the handler's thread; progress gives remaining repeats.
+     */
+    public interface IReadBinListen{
+        void readDataStart();
+        void readDataProgress(int progress);
+        void readDataComplete();
+        void readDataFail();
+        void readDataCancel();
+    }
+}
