@@ -25,10 +25,16 @@ public abstract class IpNetSearch extends Thread {
     private int foundTagLength = "RTNETFOUND".length();
     private DatagramSocket socket;
     private List<DeviceBean> devices;
+    // Where the search is sent: the broadcast address, or one host
+    private String broadcastAddress = "255.255.255.255";
 
     protected IpNetSearch() {
         super();
         devices = new ArrayList<>();
+    }
+
+    public void setBroadcastAddress(String broadcastAddress) {
+        this.broadcastAddress = broadcastAddress;
     }
 
     @Override
@@ -42,7 +48,7 @@ public abstract class IpNetSearch extends Thread {
             socket.setSoTimeout(2000);
             sendBuf = new byte[1024];
             receBuf = new byte[1024];
-            InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress inetAddress = InetAddress.getByName(broadcastAddress);
 
             DatagramPacket sendPacket = new DatagramPacket(
                     sendBuf, sendBuf.length, inetAddress, 1460);

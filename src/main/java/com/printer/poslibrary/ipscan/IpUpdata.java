@@ -18,6 +18,8 @@ public class IpUpdata extends Thread {
     private String[] subnetMaskBytes;
     private String[] gatewayBytes;
     private DatagramSocket socket;
+    // Where the request is sent: the broadcast address, or one host
+    private String broadcastAddress = "255.255.255.255";
 
     public void setData(String[] macBytes, String[] ipBytes, String[] subnetMaskBytes,
                         String[] gatewayBytes, String password) {
@@ -27,6 +29,10 @@ public class IpUpdata extends Thread {
         this.gatewayBytes = gatewayBytes;
         this.port = 1460;
         this.password = password;
+    }
+
+    public void setBroadcastAddress(String broadcastAddress) {
+        this.broadcastAddress = broadcastAddress;
     }
 
     @Override
@@ -98,7 +104,7 @@ public class IpUpdata extends Thread {
     private void broadcastPacket(byte[] packetBuf, int length) {
         try {
             Log.i("IpUpdataPrinter", "sendData: " + FuncUtils.ByteArrToHex(packetBuf));
-            InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress inetAddress = InetAddress.getByName(broadcastAddress);
             DatagramPacket sendPacket = new DatagramPacket(packetBuf, length, inetAddress, 1460);
             socket.setBroadcast(true);
             socket.send(sendPacket);

@@ -68,7 +68,7 @@ public abstract class PosManager implements PrinterObserver {
     // Reason of the last disconnect
     private int connectState = 0;
     // Thread pool from writing data to the printer
-    private ExecutorService writeMsgSingleTthreadExecutor = Executors.newFixedThreadPool(3);
+    private ExecutorService writeMsgSingleTthreadExecutor = Executors.newSingleThreadExecutor();
     private int msgType = printerPageMSG;
     private Context mContext;
 
@@ -131,8 +131,7 @@ public abstract class PosManager implements PrinterObserver {
 
     // Queue the data on the write thread pool without changing the callback message type
     private void submitWrite(final byte[] arrayOfByte) {
-        // The pool has three threads, so queued writes can run concurrently and finish out of
-        // submission order.
+        // The single write thread sends queued writes one at a time, in submission order.
         writeMsgSingleTthreadExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -146,8 +145,6 @@ public abstract class PosManager implements PrinterObserver {
             return;
         if (logEnabled)
             Log.i("PosManagerComPrinter", "write: " + FuncUtils.ByteArrToHex(arrayOfByte));
-        // The printing flag is set on whichever of the three pool threads runs this write.
-        // Concurrent writes can therefore clear it while another write is still in progress.
         setPrinting(true);
         // Payloads above outPocketLength (2048 bytes) are split by sendOut; anything at or below
         // the limit goes out in one write.
@@ -627,9 +624,8 @@ public abstract class PosManager implements PrinterObserver {
 
 
     private void connectBluetooth(com.printer.poslibrary.bean.BluetoothEdrConfigBean connectBluetoothBean) {
-        // Unlike the other transports, no config object is set here. The observer callback then
-        // reports this connection as "Can not connect".
         PrinterInterface Factory = new BluetoothFactory().create();
+        Factory.setConfigObject(connectBluetoothBean);
         PosPrinter Print = new PinPrinterFactory().create();
         Factory.setPrinter(Print);
         Print.setPrinterInterface(Factory);
@@ -683,8 +679,10 @@ public abstract class PosManager implements PrinterObserver {
         }
         if (logEnabled)
             Log.i("PosManagerComPrinter", "disconnectPrint: " + connectState + ";" + posPrinter);
-        for (int i = 0; i < connectList.size(); i++) {
-            PrinterInterface Factory = connectList.get(i);
+        // Each disconnect event may change connectList, so the loop runs over a copy of it.
+        ArrayList<PrinterInterface> list = new ArrayList<PrinterInterface>(connectList);
+        for (int i = 0; i < list.size(); i++) {
+            PrinterInterface Factory = list.get(i);
             Factory.getPrinter().disConnect();
         }
     }
@@ -751,8 +749,7 @@ public abstract class PosManager implements PrinterObserver {
     /*************************************************************** Print binary array directly second ****************************************************************/
     private void writeRepeated(byte[] data, int size) {
         for (int i = 0; i < size; i++) {
-            // Each copy is queued as its own write, so with three pool threads the copies can
-            // interleave.
+            // Each copy is queued as its own write, and the single write thread keeps them in order.
             writeAsync(data);
         }
     }

@@ -85,7 +85,9 @@ public class ReadBinUtils {
                     break;
                 }
                 case 5:
-                    listener.readDataFail();
+                    if(msg.obj!=null){
+                        ((IReadBinListen)msg.obj).readDataFail();
+                    }
                     break;
             }
         }
@@ -110,10 +112,9 @@ public class ReadBinUtils {
 
     /**读取文件发送打印机*/
     public void sendFileToPrinter(String path1,PosPrinter printer,int timeOutS, int repeatCount, IReadBinListen listen){
-        // Failure is reported through the stored listener, which may still be null on first use,
-        // not through the listener passed in.
+        // A failure is reported to the listener passed in, and to none when that is null.
         if (TextUtils.isEmpty(path1)||listen==null||printer==null) {
-            notifyFail();
+            notifyFail(listen);
             return;
         }
         listen.readDataStart();
@@ -133,7 +134,7 @@ public class ReadBinUtils {
                 handler.post(writeTask);
             }
         } catch (IOException e) {
-            notifyFail();
+            notifyFail(listen);
             e.printStackTrace();
         }
     }
@@ -148,10 +149,10 @@ public class ReadBinUtils {
     }
 
     /**流程失败*/
-    private void notifyFail(){
+    private void notifyFail(IReadBinListen listen){
         if(handler!=null){
             handler.removeCallbacks(writeTask);
-            handler.sendEmptyMessage(MSG_FAIL);
+            handler.obtainMessage(MSG_FAIL,listen).sendToTarget();
         }
     }
 
@@ -194,7 +195,7 @@ public class ReadBinUtils {
     /**读取Assets文件发送打印机*/
     public void sendDataToPrinter(Context context,String binFileName,PosPrinter printer,int timeOutS, int repeatCount, IReadBinListen listen){
         if (TextUtils.isEmpty(binFileName)||listen==null||printer==null) {
-            notifyFail();
+            notifyFail(listen);
             return;
         }
         listen.readDataStart();

@@ -1,0 +1,33 @@
+package com.printer.poslibrary.connect;
+
+import com.printer.poslibrary.bean.SerialPortConfigBean;
+
+import java.io.File;
+import java.io.IOException;
+
+import android_serialport_api.SerialPort;
+
+/**
+ * A printer on a serial port.
+ */
+public class SerialPortInterface extends PrinterInterface {
+    private SerialPort serialPort;
+
+    public SerialPortInterface() {
+        super(false);
+    }
+
+    @Override
+    protected void open(Object config) throws IOException {
+        SerialPortConfigBean bean = (SerialPortConfigBean) config;
+        serialPort = new SerialPort(new File(bean.path), bean.baudRate, 0);
+        inputStream = serialPort.getInputStream();
+        outputStream = serialPort.getOutputStream();
+        opened();
+    }
+
+    @Override
+    protected void close() {
+        serialPort.close();
+    }
+}

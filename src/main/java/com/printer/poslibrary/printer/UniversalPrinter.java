@@ -1,0 +1,7 @@
+package com.printer.poslibrary.printer;
+
+/**
+ * 通用打印机
+ */
+public class UniversalPrinter extends ThermalPrinter {
+}
