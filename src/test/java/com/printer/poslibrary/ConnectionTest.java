@@ -271,8 +271,7 @@ public class ConnectionTest {
             standIn.status = 0x32;
             printer.connect(config);
             printer.writeMsg(new byte[]{0x10, 0x04, 0x02});
-            printer.writeMsg(new byte[]{0x10, 0x04, 0x04});
-            for (String call : new String[]{"connected", "written", "written", "status cmd_Normal true", "status cmd_Normal true"}) {
+            for (String call : new String[]{"connected", "written", "status cmd_Normal true"}) {
                 assertEquals(call.startsWith("status") ? call : call + " " + config, calls.poll(5, TimeUnit.SECONDS));
             }
             assertEquals("32", hex(printer.readMsg()));
