@@ -85,8 +85,9 @@ public class ConnectionTest {
 
             manager.writeAsync(new byte[]{0x10, 0x04, 0x01});
             assertEquals("read 12", manager.next());
-            manager.disconnectDevice(1);
-            assertEquals("0 Disconnect 127.0.0.1:" + printer.getPort(), manager.next());
+            printer.close();
+            assertEquals("0 Can not connect 127.0.0.1:" + printer.getPort(), manager.next());
+            assertFalse(manager.isPrinterConncect());
         }
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -68,7 +68,7 @@ public class BleInterface extends PrinterInterface {
                 }
             }
             if (writeCharacteristic != null) {
-                opened();
+                opened(null, null);
             } else {
                 gatt.close();
                 failed();

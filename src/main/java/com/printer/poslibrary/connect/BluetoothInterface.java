@@ -22,9 +22,7 @@ public class BluetoothInterface extends PrinterInterface {
     protected void open(Object config) throws IOException {
         socket = ((BluetoothEdrConfigBean) config).device.createRfcommSocketToServiceRecord(SPP_UUID);
         socket.connect();
-        inputStream = socket.getInputStream();
-        outputStream = socket.getOutputStream();
-        opened();
+        opened(socket.getInputStream(), socket.getOutputStream());
     }
 
     @Override

@@ -36,8 +36,8 @@ public abstract class PrinterInterface {
     // Whether the end of the device's input ends the connection, as a peer closing it does
     private final boolean inputEndDisconnects;
     // Streams of the transports that have them
-    protected InputStream inputStream;
-    protected OutputStream outputStream;
+    private InputStream inputStream;
+    private OutputStream outputStream;
 
     protected PrinterInterface(boolean inputEndDisconnects) {
         this.inputEndDisconnects = inputEndDisconnects;
@@ -88,8 +88,10 @@ public abstract class PrinterInterface {
         }
     }
 
-    // The device is ready: tell the observers and start reading its replies
-    protected void opened() {
+    // The device is ready, with its streams if it has them: tell the observers and start reading
+    protected void opened(InputStream inputStream, OutputStream outputStream) {
+        this.inputStream = inputStream;
+        this.outputStream = outputStream;
         connectState = ConnectStateEnum.Connected;
         notifyState(Constant.STATUS_PRINTER_CONNECT);
         if (connectListener != null) {

@@ -21,9 +21,7 @@ public class SerialPortInterface extends PrinterInterface {
     protected void open(Object config) throws IOException {
         SerialPortConfigBean bean = (SerialPortConfigBean) config;
         serialPort = new SerialPort(new File(bean.path), bean.baudRate, 0);
-        inputStream = serialPort.getInputStream();
-        outputStream = serialPort.getOutputStream();
-        opened();
+        opened(serialPort.getInputStream(), serialPort.getOutputStream());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UsbInterface extends PrinterInterface {
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
             throw new IOException("Can not open " + bean);
         }
-        opened();
+        opened(null, null);
     }
 
     @Override

@@ -21,9 +21,7 @@ public class WiFiInterface extends PrinterInterface {
         WiFiConfigBean bean = (WiFiConfigBean) config;
         socket = new Socket();
         socket.connect(new InetSocketAddress(bean.ip, bean.port), 5000);
-        inputStream = socket.getInputStream();
-        outputStream = socket.getOutputStream();
-        opened();
+        opened(socket.getInputStream(), socket.getOutputStream());
     }
 
     @Override
