@@ -272,9 +272,12 @@ public class ConnectionTest {
             standIn.status = 0x32;
             printer.connect(config);
             printer.writeMsg(new byte[]{0x10, 0x04, 0x02});
-            for (String call : new String[]{"connected", "written", "status cmd_Normal true"}) {
-                assertEquals(call.startsWith("status") ? call : call + " " + config, calls.poll(5, TimeUnit.SECONDS));
-            }
+            assertEquals("connected " + config, calls.poll(5, TimeUnit.SECONDS));
+            // The reply may come in before the write's own callback
+            java.util.Set<String> afterWrite = new java.util.TreeSet<>();
+            afterWrite.add(calls.poll(5, TimeUnit.SECONDS));
+            afterWrite.add(calls.poll(5, TimeUnit.SECONDS));
+            assertEquals("[status cmd_Normal true, written " + config + "]", afterWrite.toString());
             assertEquals("32", hex(printer.readMsg()));
             printer.disConnect();
             assertEquals("disconnected " + config, calls.poll(5, TimeUnit.SECONDS));
