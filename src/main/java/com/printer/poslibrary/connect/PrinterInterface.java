@@ -196,8 +196,11 @@ public abstract class PrinterInterface {
         for (PrinterObserver observer : observers()) {
             observer.printerReadMsgCallback(this, data);
         }
+        if (printListener == null) {
+            return;
+        }
         PrinterStatusBean status = PrinterStatusPareseUtils.parsePrinterStatusResult(data);
-        if (printListener != null && status.printStatusCmd != PrintStatusCmd.cmd_UnKnow) {
+        if (status.printStatusCmd != PrintStatusCmd.cmd_UnKnow) {
             printListener.onPrinterStatus(status);
         }
     }
