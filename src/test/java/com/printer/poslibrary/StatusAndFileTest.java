@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.printer.poslibrary.enumerate.SpeedEnum;
 import com.printer.poslibrary.manager.Constant;
+import com.printer.poslibrary.printer.PosPrinter;
 import com.printer.poslibrary.utils.FileUtils;
 import com.printer.poslibrary.utils.ReadBinUtils;
 import com.printer.poslibrary.utils.UpdateUtils;
@@ -53,6 +54,10 @@ public class StatusAndFileTest {
                 }
             }
             assertEquals("10 04 02 10 04 02 10 04 02 10 04 02 10 04 02", received(printer, 15));
+            manager.getPrintInfo(Constant.MSG_PRINT_STATUS);
+            manager.writeAsync(new byte[]{0x0A});
+            assertEquals("read 12", manager.next());
+            assertEquals("2003 Normal", manager.next());
             manager.getPrintInfo(Constant.MSG_PRINT_BATTERY);
             assertEquals("2004 Printer not supported", manager.next());
             manager.disconnectDevice(1);
@@ -92,6 +97,8 @@ public class StatusAndFileTest {
             manager.escPrintBmByte(new byte[]{7, 8, 9}, 3);
             assertEquals("07 08 09 07 08 09 07 08 09", received(printer, 1101).substring(3 * 1092));
             manager.disconnectDevice(1);
+            manager.sendFileToPrinter(RuntimeEnvironment.getApplication(), "receipt.txt");
+            assertEquals("[update 0/1092, update 1092/1092, finish, error]", calls.toString());
         }
     }
 
@@ -110,8 +117,9 @@ public class StatusAndFileTest {
             assertEquals("1F 75 00 00 01 2C " + hex(data), received(printer, 306));
             update.sendFileToPrinter(manager, "");
             update.sendFileToPrinter(manager, file.getPath() + ".missing");
-            assertEquals("[update 0/306, update 306/306, finish, error, error]", calls.toString());
             manager.disconnectDevice(1);
+            update.sendFileToPrinter(manager, file.getPath());
+            assertEquals("[update 0/306, update 306/306, finish, error, error, error]", calls.toString());
         }
     }
 
@@ -134,9 +142,12 @@ public class StatusAndFileTest {
             utils.sendFileToPrinter("", manager.getPrinterPos(), 0, 1, readListener("bad "));
             utils.sendDataToPrinter(RuntimeEnvironment.getApplication(), "receipt.txt", null, 0, 1, null);
             ShadowLooper.idleMainLooper();
-            assertEquals("[file start, file progress 1, file progress 0, file progress 0, file complete, "
-                    + "asset start, asset progress 1, asset progress 0, asset progress 0, asset complete, asset cancel, bad fail]", calls.toString());
+            PosPrinter closed = manager.getPrinterPos();
             manager.disconnectDevice(1);
+            utils.sendFileToPrinter(file.getPath(), closed, 0, 1, readListener("closed "));
+            ShadowLooper.idleMainLooper();
+            assertEquals("[file start, file progress 1, file progress 0, file progress 0, file complete, asset start, asset progress 1, "
+                    + "asset progress 0, asset progress 0, asset complete, asset cancel, bad fail, closed start, closed fail]", calls.toString());
         }
     }
 
@@ -153,6 +164,7 @@ public class StatusAndFileTest {
         }
         names.sort(null);
         assertEquals("[a.txt, c.txt]", names.toString());
+        assertEquals(0, FileUtils.getInstance().getSuffixFile(new ArrayList<File>(), folder.getPath() + "/a.txt", ".txt").size());
 
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         assertEquals(Arrays.asList("/sdcard/new.pdf", "/sdcard/old.txt"),

@@ -34,6 +34,7 @@ import com.printer.poslibrary.utils.UpdateUtils;
 import com.printer.poslibrary.utils.WiFiSettingUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +66,7 @@ public abstract class PosManager implements PrinterObserver {
     private boolean connected = false;
     // Connection type of the last connect request
     private int connectType = -1;
-    // Reason of the last disconnect
+    // Reason of the disconnects that disconnectDevice is making
     private int connectState = 0;
     // Thread pool from writing data to the printer
     private ExecutorService writeMsgSingleTthreadExecutor = Executors.newSingleThreadExecutor();
@@ -125,7 +126,9 @@ public abstract class PosManager implements PrinterObserver {
 
     /******************************************************************************pos manager common function please start in here***************************************************************************/
     public void writeAsync(final byte[] arrayOfByte) {
-        msgType = printerPageMSG;
+        // A status request still waiting for its reply keeps its type, so the reply is parsed.
+        if (msgType != printStatusMSG)
+            msgType = printerPageMSG;
         submitWrite(arrayOfByte);
     }
 
@@ -140,9 +143,10 @@ public abstract class PosManager implements PrinterObserver {
         });
     }
 
-    private void writeMsg(byte[] arrayOfByte) {
+    // Returns false when the data is dropped, or the write fails and disconnects
+    private boolean writeMsg(byte[] arrayOfByte) {
         if (!connected || posPrinter == null || arrayOfByte == null)
-            return;
+            return false;
         if (logEnabled)
             Log.i("PosManagerComPrinter", "write: " + FuncUtils.ByteArrToHex(arrayOfByte));
         setPrinting(true);
@@ -154,6 +158,7 @@ public abstract class PosManager implements PrinterObserver {
             posPrinter.writeMsg(arrayOfByte);
         }
         setPrinting(false);
+        return connected;
     }
 
     private void sendOut(byte[] arrayOfByte) {
@@ -218,11 +223,10 @@ public abstract class PosManager implements PrinterObserver {
     }
 
     private String readAssetFile(Context myApp, String fileName) {
-        try {
-            // The asset stream is read to the end. Any exception yields an empty string, which the
-            // caller treats as nothing to send.
-            InputStreamReader inputReader = new InputStreamReader(myApp.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        // The asset stream is read to the end and closed. Any exception yields an empty string,
+        // which the caller treats as nothing to send.
+        try (InputStreamReader inputReader = new InputStreamReader(myApp.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) {
@@ -238,7 +242,8 @@ public abstract class PosManager implements PrinterObserver {
     /**************************************************************************** Send Local GzipData To Printer ***************************************************************************/
     private void sendGzipData(byte[] arrayOfByte) {
         Log.i("PosManagerComPrinter", "sendf: " + arrayOfByte.length);
-        msgType = printerPageMSG;
+        if (msgType != printStatusMSG)
+            msgType = printerPageMSG;
 
         try {
             // The frame header is 0x1F 0x75 followed by the payload length as a 4-byte big-endian
@@ -271,8 +276,9 @@ public abstract class PosManager implements PrinterObserver {
                     bb[h] = msg[j * pkg + h];
                 }
                 // writeMsg runs on the calling thread here, not the write pool. The call blocks
-                // for the whole transfer and returns silently if not connected.
-                writeMsg(bb);
+                // for the whole transfer; a dropped write ends the send with onError.
+                if (!writeMsg(bb))
+                    throw new IOException("Printer not connected");
                 notifyUpdateProgress(j * pkg, i);
                 Thread.sleep(200);
             }
@@ -280,7 +286,8 @@ public abstract class PosManager implements PrinterObserver {
             for (int l = 0; l < subByte.length; l++) {
                 subByte[l] = msg[k * pkg + l];
             }
-            writeMsg(subByte);
+            if (!writeMsg(subByte))
+                throw new IOException("Printer not connected");
             // The last report passes curSegIndex equal to totalLength, which is what triggers
             // onFinish in notifyUpdateProgress.
             notifyUpdateProgress((pkg * k) + subByte.length, i);
@@ -522,8 +529,8 @@ public abstract class PosManager implements PrinterObserver {
 
     private String buildConnectMessage(String info) {
         String msg = "";
-        // connectState holds the reason set by the last disconnectDevice call. Until one is made,
-        // it falls to "Can not connect".
+        // connectState holds the reason of a disconnectDevice call in progress. Any other
+        // disconnect falls to "Can not connect".
         switch (connectState) {
             case onWriteErrorDisConnectReason:
                 msg = conncetMsg[2] + " " + info;
@@ -671,6 +678,8 @@ public abstract class PosManager implements PrinterObserver {
             connectState = onAllDisConnectReason;
             disconnectPrint();
         }
+        // The disconnect events above have been delivered; later ones have another cause.
+        connectState = 0;
     }
 
     private void disconnectPrint() {

@@ -39,8 +39,11 @@ public class FileUtils {
         }
 
         File[] files = baseFile.listFiles();
-        // listFiles returns null when the path is not a directory, so a file path here throws a
-        // NullPointerException.
+        // listFiles returns null when the path is not a directory or cannot be listed; nothing
+        // under it is added.
+        if (files == null) {
+            return fileList;
+        }
         for (File file : files) {
             if (file.isFile() && file.getName().endsWith(fileSuffix)) {
                 fileList.add(file);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.printer.poslibrary.enumerate.ConnectStateEnum;
 import com.printer.poslibrary.printer.PosPrinter;
 
 import java.io.ByteArrayOutputStream;
@@ -61,11 +62,11 @@ public class ReadBinUtils {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:{
-                    if(printer!=null){
+                    if(printer!=null&&printer.getConnectState()==ConnectStateEnum.Connected){
                         writeChunk();
                     }else{
-                        // Reached only when printer was cleared between posting and handling; the
-                        // listener set by the same send call is still used.
+                        // A printer that is not connected would drop the data; the listener set by
+                        // the same send call hears the failure, and the cycle ends.
                         listener.readDataFail();
                     }
                     break;
@@ -81,7 +82,10 @@ public class ReadBinUtils {
                     break;
                 }
                 case 4:{
-                    listener.readDataCancel();
+                    // Cancelling before any send has no listener to tell.
+                    if(listener!=null){
+                        listener.readDataCancel();
+                    }
                     break;
                 }
                 case 5:
@@ -141,9 +145,10 @@ public class ReadBinUtils {
 
     /**取消发送任务*/
     public void cancelSendFile(){
-        // Removes only the pending task; a write message already queued still runs once.
+        // Removes the pending task and a write message already queued, so no write follows.
         if(handler!=null){
             handler.removeCallbacks(writeTask);
+            handler.removeMessages(MSG_WRITE);
             handler.sendEmptyMessage(MSG_CANCEL);
         }
     }
@@ -173,8 +178,12 @@ public class ReadBinUtils {
 
     private byte[] readFile(String fullFileName) throws IOException {
         InputStream inputStream = new FileInputStream(fullFileName);
-        byte[] back=readStream(inputStream);
-        inputStream.close();
+        byte[] back;
+        try {
+            back=readStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return back;
     }
 
@@ -200,9 +209,12 @@ public class ReadBinUtils {
         }
         listen.readDataStart();
         byte[] back=new byte[0];
-        // An unreadable asset gives an empty array instead of a failure, so an empty payload is
-        // still written repeatCount times.
+        // An unreadable asset gives null, reported as a failure.
         back=readAsset(context,binFileName);
+        if(back==null){
+            notifyFail(listen);
+            return;
+        }
         this.printer=printer;
         this.listener=listen;
         this.data=back;
@@ -222,6 +234,7 @@ public class ReadBinUtils {
             outStream = context.getResources().getAssets().open(fileName);
             back=readStream(outStream);
         } catch (IOException e) {
+            back=null;
             e.printStackTrace();
         }finally {
             try {

@@ -38,6 +38,10 @@ public class UpdateUtils {
 
 	private void sendPackets(PosManager posManager, String filePath) {
 		try {
+			// A printer that is not connected would drop every packet
+			if (!posManager.isPrinterConncect()) {
+				throw new IOException("Printer not connected");
+			}
 			byte[] dataOut = readFile(filePath);
 			// Six header bytes come before the file: two fixed command bytes, then the length.
 			byte[] readData = new byte[(dataOut.length + 6)];
@@ -93,8 +97,12 @@ public class UpdateUtils {
 
 	private byte[] readFile(String fullFileName) throws IOException {
 		InputStream inputStream = new FileInputStream(fullFileName);
-		byte[] bytes = readStream(inputStream);
-		inputStream.close();
+		byte[] bytes;
+		try {
+			bytes = readStream(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		return bytes;
 	}
 
