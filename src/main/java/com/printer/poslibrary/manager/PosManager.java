@@ -51,13 +51,13 @@ public abstract class PosManager implements PrinterObserver {
     private final int onAllDisConnectReason = 2;
     private final int onWriteErrorDisConnectReason = 5;
     // Data callback status code
-    private final int printerPageMSG = 2001;
-    private final int printStatusMSG = 2003;
-    private final int printIpMSG = 2007;
+    private final int printerPageMSG = Constant.MSG_PRINT_NORMAL;
+    private final int printStatusMSG = Constant.MSG_PRINT_STATUS;
+    private final int printIpMSG = Constant.MSG_PRINT_GETIP;
     // Setting command callback status code
-    private final int ringMSG = 3001;
-    private final int cutMSG = 3011;
-    private final int openCashMSG = 3012;
+    private final int ringMSG = Constant.MSG_SET_BUZZER;
+    private final int cutMSG = Constant.MSG_SET_ALLCUT;
+    private final int openCashMSG = Constant.MSG_SET_OPENCASHBOX;
     // Connection loss prompt list
     private final String[] conncetMsg = {"Disconnect", "Can not connect", "Connection Lost"};
     // Indicates whether print every packet
@@ -475,13 +475,13 @@ public abstract class PosManager implements PrinterObserver {
         connectTypeName = connect.getConfigObject().toString();
 
         // connect printer successfully
-        if (stateID == 1) {
+        if (stateID == Constant.STATUS_PRINTER_CONNECT) {
             connected = true;
             setCurPrinterInterface(connect);
             addToConnectList(connect);
             printerConnectCallback(stateID, "Connected " + connectTypeName);
             // disconenect printer
-        } else if (stateID == 0) {
+        } else if (stateID == Constant.STATUS_PRINTER_DISCONNECT) {
             connected = false;
             // A disconnect removes the interface and clears the current printer, so writeMsg drops
             // data until the next connect.
@@ -595,7 +595,7 @@ public abstract class PosManager implements PrinterObserver {
                     connectSerialPort((SerialPortConfigBean) o);
                 } else {
                     connectType = -1;
-                    printerConnectCallback(0, "Connection loss");
+                    printerConnectCallback(Constant.STATUS_PRINTER_DISCONNECT, "Connection loss");
                 }
             }
         });
