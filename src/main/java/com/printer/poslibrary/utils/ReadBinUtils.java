@@ -41,14 +41,13 @@ public class ReadBinUtils {
     private int repeatCount=1;
 
     /**
-     * Message codes handled below; the switch matches on the literal values 1 to 5, so these
-     * numbers and the cases must change together.
+     * Message codes handled below.
      */
-    private int MSG_WRITE=1;
-    private int MSG_PROGRESS=2;
-    private int MSG_COMPLETE=3;
-    private int MSG_CANCEL=4;
-    private int MSG_FAIL=5;
+    private static final int MSG_WRITE=1;
+    private static final int MSG_PROGRESS=2;
+    private static final int MSG_COMPLETE=3;
+    private static final int MSG_CANCEL=4;
+    private static final int MSG_FAIL=5;
 
     //重复发送间隔1000*s
     private int timeoutMs=10000;
@@ -61,7 +60,7 @@ public class ReadBinUtils {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 1:{
+                case MSG_WRITE:{
                     if(printer!=null&&printer.getConnectState()==ConnectStateEnum.Connected){
                         writeChunk();
                     }else{
@@ -71,24 +70,24 @@ public class ReadBinUtils {
                     }
                     break;
                 }
-                case 2:{
+                case MSG_PROGRESS:{
                     // Reports the remaining repeat count, not bytes sent, so it counts down toward
                     // zero.
                     listener.readDataProgress(repeatCount);
                     break;
                 }
-                case 3:{
+                case MSG_COMPLETE:{
                     listener.readDataComplete();
                     break;
                 }
-                case 4:{
+                case MSG_CANCEL:{
                     // Cancelling before any send has no listener to tell.
                     if(listener!=null){
                         listener.readDataCancel();
                     }
                     break;
                 }
-                case 5:
+                case MSG_FAIL:
                     if(msg.obj!=null){
                         ((IReadBinListen)msg.obj).readDataFail();
                     }
