@@ -59,7 +59,7 @@ public abstract class PosManager implements PrinterObserver {
     private final int cutMSG = Constant.MSG_SET_ALLCUT;
     private final int openCashMSG = Constant.MSG_SET_OPENCASHBOX;
     // Connection loss prompt list
-    private final String[] conncetMsg = {"Disconnect", "Can not connect", "Connection Lost"};
+    private final String[] connectMsg = {"Disconnect", "Can not connect", "Connection Lost"};
     // Indicates whether print every packet
     private boolean logEnabled = false;
     private boolean printing = false;
@@ -69,7 +69,7 @@ public abstract class PosManager implements PrinterObserver {
     // Reason of the disconnects that disconnectDevice is making
     private int connectState = 0;
     // Thread pool from writing data to the printer
-    private ExecutorService writeMsgSingleTthreadExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService writeMsgSingleThreadExecutor = Executors.newSingleThreadExecutor();
     private int msgType = printerPageMSG;
     private Context mContext;
 
@@ -135,7 +135,7 @@ public abstract class PosManager implements PrinterObserver {
     // Queue the data on the write thread pool without changing the callback message type
     private void submitWrite(final byte[] arrayOfByte) {
         // The single write thread sends queued writes one at a time, in submission order.
-        writeMsgSingleTthreadExecutor.submit(new Runnable() {
+        writeMsgSingleThreadExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 writeMsg(arrayOfByte);
@@ -228,11 +228,11 @@ public abstract class PosManager implements PrinterObserver {
         try (InputStreamReader inputReader = new InputStreamReader(myApp.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
             }
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -469,7 +469,7 @@ public abstract class PosManager implements PrinterObserver {
         // A connect event without a config object is reported as "Can not connect" and changes no
         // state.
         if (connect == null || connect.getConfigObject() == null) {
-            printerConnectCallback(stateID, conncetMsg[1]);
+            printerConnectCallback(stateID, connectMsg[1]);
             return;
         }
         connectTypeName = connect.getConfigObject().toString();
@@ -533,19 +533,19 @@ public abstract class PosManager implements PrinterObserver {
         // disconnect falls to "Can not connect".
         switch (connectState) {
             case onWriteErrorDisConnectReason:
-                msg = conncetMsg[2] + " " + info;
+                msg = connectMsg[2] + " " + info;
                 break;
             case onAllDisConnectReason:
-                msg = conncetMsg[0] + " " + info;
+                msg = connectMsg[0] + " " + info;
                 // A disconnect-all reason empties the whole list on the first disconnect event, so
                 // later events find nothing to remove.
                 connectList.clear();
                 break;
             case onBroadcastDisConnectReason:
-                msg = conncetMsg[0] + " " + info;
+                msg = connectMsg[0] + " " + info;
                 break;
             default:
-                msg = conncetMsg[1] + " " + info;
+                msg = connectMsg[1] + " " + info;
                 break;
         }
         return msg;
@@ -602,27 +602,27 @@ public abstract class PosManager implements PrinterObserver {
     }
 
 
-    private void connectSerialPort(SerialPortConfigBean SerialPortConfigBean) {
-        PrinterInterface Factory = new SerailPortFactory().create();
-        Factory.setConfigObject(SerialPortConfigBean);
-        PosPrinter Print = new PinPrinterFactory().create();
-        Factory.setPrinter(Print);
-        Print.setPrinterInterface(Factory);
+    private void connectSerialPort(SerialPortConfigBean serialPortConfigBean) {
+        PrinterInterface printerInterface = new SerailPortFactory().create();
+        printerInterface.setConfigObject(serialPortConfigBean);
+        PosPrinter printer = new PinPrinterFactory().create();
+        printerInterface.setPrinter(printer);
+        printer.setPrinterInterface(printerInterface);
         try {
-            Print.connect(SerialPortConfigBean);
+            printer.connect(serialPortConfigBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void connectWiFi(WiFiConfigBean connectWIFIBean) {
-        PrinterInterface Factory = new WiFiFactory().create();
-        Factory.setConfigObject(connectWIFIBean);
-        PosPrinter Print = new PinPrinterFactory().create();
-        Factory.setPrinter(Print);
-        Print.setPrinterInterface(Factory);
+        PrinterInterface printerInterface = new WiFiFactory().create();
+        printerInterface.setConfigObject(connectWIFIBean);
+        PosPrinter printer = new PinPrinterFactory().create();
+        printerInterface.setPrinter(printer);
+        printer.setPrinterInterface(printerInterface);
         try {
-            Print.connect(connectWIFIBean);
+            printer.connect(connectWIFIBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -631,13 +631,13 @@ public abstract class PosManager implements PrinterObserver {
 
 
     private void connectBluetooth(com.printer.poslibrary.bean.BluetoothEdrConfigBean connectBluetoothBean) {
-        PrinterInterface Factory = new BluetoothFactory().create();
-        Factory.setConfigObject(connectBluetoothBean);
-        PosPrinter Print = new PinPrinterFactory().create();
-        Factory.setPrinter(Print);
-        Print.setPrinterInterface(Factory);
+        PrinterInterface printerInterface = new BluetoothFactory().create();
+        printerInterface.setConfigObject(connectBluetoothBean);
+        PosPrinter printer = new PinPrinterFactory().create();
+        printerInterface.setPrinter(printer);
+        printer.setPrinterInterface(printerInterface);
         try {
-            Print.connect(connectBluetoothBean);
+            printer.connect(connectBluetoothBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,15 +645,15 @@ public abstract class PosManager implements PrinterObserver {
 
     public void connectUsbDevice(UsbConfigBean connectUsbBean) {
         UsbManager manager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        PrinterInterface Factory = new UsbFactory().create();
-        Factory.setConfigObject(connectUsbBean);
-        PosPrinter Print = new PinPrinterFactory().create();
-        Factory.setPrinter(Print);
-        Print.setPrinterInterface(Factory);
+        PrinterInterface printerInterface = new UsbFactory().create();
+        printerInterface.setConfigObject(connectUsbBean);
+        PosPrinter printer = new PinPrinterFactory().create();
+        printerInterface.setPrinter(printer);
+        printer.setPrinterInterface(printerInterface);
         //检查是否有权限
         if (manager.hasPermission(connectUsbBean.usbDevice)) {
             try {
-                Print.connect(connectUsbBean);
+                printer.connect(connectUsbBean);
             } catch (Exception ec) {
                 ec.printStackTrace();
             }
@@ -691,8 +691,8 @@ public abstract class PosManager implements PrinterObserver {
         // Each disconnect event may change connectList, so the loop runs over a copy of it.
         ArrayList<PrinterInterface> list = new ArrayList<PrinterInterface>(connectList);
         for (int i = 0; i < list.size(); i++) {
-            PrinterInterface Factory = list.get(i);
-            Factory.getPrinter().disConnect();
+            PrinterInterface printerInterface = list.get(i);
+            printerInterface.getPrinter().disConnect();
         }
     }
 
@@ -710,10 +710,10 @@ public abstract class PosManager implements PrinterObserver {
      *
      * @param toConvertImage
      * @param print_size，58or80mm
-     * @param swithCutter whether need to cut
+     * @param switchCutter whether need to cut
      * @return ESC command bytes
      */
-    public byte[] getBitmapConvert2EscCmd(Bitmap toConvertImage, int print_size, boolean swithCutter) {
+    public byte[] getBitmapConvert2EscCmd(Bitmap toConvertImage, int print_size, boolean switchCutter) {
 
         // The printable width is print_size * 8 dots, for example 80 mm gives 640 dots. Wider
         // images are scaled down to that width first.
@@ -721,12 +721,12 @@ public abstract class PosManager implements PrinterObserver {
             toConvertImage = BitmapConvertUtil.resizeBitmap(toConvertImage, print_size * 8);
         }
 
-        byte[] sendBuf = buildBitmapCmd(toConvertImage, print_size, swithCutter);
+        byte[] sendBuf = buildBitmapCmd(toConvertImage, print_size, switchCutter);
 
         return sendBuf;
     }
 
-    private byte[] buildBitmapCmd(Bitmap toConvertImage, int print_size, boolean swithCutter) {
+    private byte[] buildBitmapCmd(Bitmap toConvertImage, int print_size, boolean switchCutter) {
         CommonSetting commonSetting;
         EscFactory escFactory = new EscFactory();
         Cmd mCmd = escFactory.create();
@@ -745,7 +745,7 @@ public abstract class PosManager implements PrinterObserver {
 
         try {
             mCmd.append(mCmd.getBitmapCmd(bitmapSetting,toConvertImage));
-            if (swithCutter) {
+            if (switchCutter) {
                 mCmd.append(feedAndCutCmd());
             }
         } catch (SdkException e) {

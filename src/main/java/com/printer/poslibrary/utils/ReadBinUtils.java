@@ -187,16 +187,16 @@ public class ReadBinUtils {
     }
 
     private byte[] readStream(InputStream inputStream) throws IOException {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // Read buffer of 5 KiB.
         byte[] buffer = new byte[5 * 0x400];
         int len = 0;
         while ((len = inputStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.flush();
+        outStream.flush();
 
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
 
@@ -228,17 +228,17 @@ public class ReadBinUtils {
 
     private byte[] readAsset(Context context,String fileName){
         byte[] back=new byte[0];
-        InputStream outStream=null;
+        InputStream inputStream=null;
         try {
-            outStream = context.getResources().getAssets().open(fileName);
-            back=readStream(outStream);
+            inputStream = context.getResources().getAssets().open(fileName);
+            back=readStream(inputStream);
         } catch (IOException e) {
             back=null;
             e.printStackTrace();
         }finally {
             try {
-                if(outStream!=null){
-                    outStream.close();
+                if(inputStream!=null){
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

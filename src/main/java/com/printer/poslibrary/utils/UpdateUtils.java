@@ -107,13 +107,13 @@ public class UpdateUtils {
 	}
 
 	private byte[] readStream(InputStream inputStream) throws IOException {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[0x1000];
 		int len = 0;
 		while ((len = inputStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 
 	public OnUpdateListener getOnUpdateListener() {
