@@ -464,15 +464,13 @@ public abstract class PosManager implements PrinterObserver {
     // Every connect and disconnect will come here
     @Override
     public void printerObserverCallback(PrinterInterface connect, int stateID) {
-        String connectTypeName = null;
-
         // A connect event without a config object is reported as "Can not connect" and changes no
         // state.
         if (connect == null || connect.getConfigObject() == null) {
             printerConnectCallback(stateID, connectMsg[1]);
             return;
         }
-        connectTypeName = connect.getConfigObject().toString();
+        String connectTypeName = connect.getConfigObject().toString();
 
         // connect printer successfully
         if (stateID == Constant.STATUS_PRINTER_CONNECT) {
@@ -584,12 +582,12 @@ public abstract class PosManager implements PrinterObserver {
                     // and -1 for an unknown object.
                     connectType = 4;
                     connectUsbDevice((UsbConfigBean) o);
-                } else if (o instanceof com.printer.poslibrary.bean.BluetoothEdrConfigBean) {
+                } else if (o instanceof BluetoothEdrConfigBean) {
                     connectType = 1;
-                    connectBluetooth((com.printer.poslibrary.bean.BluetoothEdrConfigBean) o);
+                    connectBluetooth((BluetoothEdrConfigBean) o);
                 } else if (o instanceof WiFiConfigBean) {
                     connectType = 3;
-                    connectWiFi((com.printer.poslibrary.bean.WiFiConfigBean) o);
+                    connectWiFi((WiFiConfigBean) o);
                 } else if (o instanceof SerialPortConfigBean) {
                     connectType = 5;
                     connectSerialPort((SerialPortConfigBean) o);
@@ -630,7 +628,7 @@ public abstract class PosManager implements PrinterObserver {
 
 
 
-    private void connectBluetooth(com.printer.poslibrary.bean.BluetoothEdrConfigBean connectBluetoothBean) {
+    private void connectBluetooth(BluetoothEdrConfigBean connectBluetoothBean) {
         PrinterInterface printerInterface = new BluetoothFactory().create();
         printerInterface.setConfigObject(connectBluetoothBean);
         PosPrinter printer = new PinPrinterFactory().create();
@@ -721,19 +719,15 @@ public abstract class PosManager implements PrinterObserver {
             toConvertImage = BitmapConvertUtil.resizeBitmap(toConvertImage, print_size * 8);
         }
 
-        byte[] sendBuf = buildBitmapCmd(toConvertImage, print_size, switchCutter);
-
-        return sendBuf;
+        return buildBitmapCmd(toConvertImage, print_size, switchCutter);
     }
 
     private byte[] buildBitmapCmd(Bitmap toConvertImage, int print_size, boolean switchCutter) {
-        CommonSetting commonSetting;
-        EscFactory escFactory = new EscFactory();
-        Cmd mCmd = escFactory.create();
+        Cmd mCmd = new EscFactory().create();
 
         mCmd.append(mCmd.getHeaderCmd());// Initialize printer
 
-        commonSetting = new CommonSetting();
+        CommonSetting commonSetting = new CommonSetting();
         commonSetting.setAlign(1);
         mCmd.append(mCmd.getCommonSettingCmd(commonSetting));
 

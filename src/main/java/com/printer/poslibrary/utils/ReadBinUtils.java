@@ -121,9 +121,8 @@ public class ReadBinUtils {
             return;
         }
         listen.readDataStart();
-        byte[] back=new byte[0];
         try {
-            back=readFile(path1);
+            byte[] back=readFile(path1);
             this.printer=printer;
             this.listener=listen;
             this.data=back;
@@ -207,9 +206,8 @@ public class ReadBinUtils {
             return;
         }
         listen.readDataStart();
-        byte[] back=new byte[0];
         // An unreadable asset gives null, reported as a failure.
-        back=readAsset(context,binFileName);
+        byte[] back=readAsset(context,binFileName);
         if(back==null){
             notifyFail(listen);
             return;

@@ -45,8 +45,8 @@ public class UpdateUtils {
 			byte[] dataOut = readFile(filePath);
 			// Six header bytes come before the file: two fixed command bytes, then the length.
 			byte[] readData = new byte[(dataOut.length + 6)];
-			readData[0] = (byte) 31;
-			readData[1] = (byte) 117;
+			readData[0] = 31;
+			readData[1] = 117;
 			int realFileLen = dataOut.length;
 			// File length is stored big endian over four bytes; 300 becomes 00 00 01 2C.
 			readData[2] = (byte) ((realFileLen >> 24) & 0xff);
