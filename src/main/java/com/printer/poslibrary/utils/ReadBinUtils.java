@@ -175,14 +175,9 @@ public class ReadBinUtils {
     }
 
     private byte[] readFile(String fullFileName) throws IOException {
-        InputStream inputStream = new FileInputStream(fullFileName);
-        byte[] back;
-        try {
-            back=readStream(inputStream);
-        } finally {
-            inputStream.close();
+        try (InputStream inputStream = new FileInputStream(fullFileName)) {
+            return readStream(inputStream);
         }
-        return back;
     }
 
     private byte[] readStream(InputStream inputStream) throws IOException {
@@ -225,13 +220,12 @@ public class ReadBinUtils {
     }
 
     private byte[] readAsset(Context context,String fileName){
-        byte[] back=new byte[0];
+        byte[] back=null;
         InputStream inputStream=null;
         try {
             inputStream = context.getResources().getAssets().open(fileName);
             back=readStream(inputStream);
         } catch (IOException e) {
-            back=null;
             e.printStackTrace();
         }finally {
             try {

@@ -96,14 +96,9 @@ public class UpdateUtils {
 	}
 
 	private byte[] readFile(String fullFileName) throws IOException {
-		InputStream inputStream = new FileInputStream(fullFileName);
-		byte[] bytes;
-		try {
-			bytes = readStream(inputStream);
-		} finally {
-			inputStream.close();
+		try (InputStream inputStream = new FileInputStream(fullFileName)) {
+			return readStream(inputStream);
 		}
-		return bytes;
 	}
 
 	private byte[] readStream(InputStream inputStream) throws IOException {
